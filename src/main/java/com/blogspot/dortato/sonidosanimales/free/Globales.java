@@ -13,6 +13,8 @@ public class Globales {
 		public static String autor="Sample Studio";
 		public static String locacion_autor="Sample Town - Country";
 		public static String email_autor="developer@mail.example";
+		// Plain text file that holds the latest version name; CheckAppUpdate reads it.
+		public static String versionUrl="https://updates.example/version.txt";
 	
 	/**
 	 * The visible size places star marks. The real size is the crop size in the matriz bitmap and
