@@ -1,0 +1,73 @@
+package com.blogspot.dortato.sonidosanimales.free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The host's part for every test: each test starts as a new process would (the app's static state
+ * as the JVM first loads it), background tasks run when they are started, every sound has media
+ * info, and the update check asks a closed port on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	private Thread.UncaughtExceptionHandler previousHandler;
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	@Before
+	public void newProcess() throws Exception {
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600, 0));
+		Globales.versionUrl = "http://127.0.0.1:1/version.txt";
+		Globales.thumbnailVisibleWidth = 150;
+		Globales.thumbnailVisibleHeight = 150;
+		Globales.soundsLoaded = false;
+		Globales.soundsList.clear();
+		Globales.viewMode = 1;
+		Globales.outOfMemory = false;
+		Globales.showSoundTextOnTouch = true;
+		Globales.showSoundTextOnThumbnails = true;
+		Globales.showVolumeControl = true;
+		Globales.showSizeControl = true;
+		Globales.favoritesSerial = "";
+		clearStaticList(Favorites.class, "favoriteList");
+		clearStaticList(TextLayer.class, "textLayerList");
+	}
+
+	@After
+	public void restoreHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+	}
+
+	private static void clearStaticList(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		((List<?>) field.get(null)).clear();
+	}
+
+	/** Starts MainActivity and lets the sound loading and the view switch finish. */
+	protected MainActivity startApp() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		idle();
+		return activity;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

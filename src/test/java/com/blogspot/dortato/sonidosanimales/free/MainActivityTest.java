@@ -1,0 +1,46 @@
+package com.blogspot.dortato.sonidosanimales.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class MainActivityTest extends AppTestCase {
+
+	@Test
+	public void startShowsCategoryOneWithNames() {
+		startApp();
+
+		assertTrue(Globales.soundsLoaded);
+		assertFalse(MainActivity.mProgressDialog.isShowing());
+		ImageView matriz = (ImageView) activity.findViewById(R.id.matrizImageView);
+		assertTrue(((BitmapDrawable) matriz.getDrawable()).getBitmap() == Favorites.emptyBitmap);
+		// Category 1 is sounds 1 and 2: the sprite sheet's first two cells, packed from the top left.
+		String drawn = shadowOf(Favorites.emptyBitmap).getDescription();
+		assertTrue(drawn.contains("drawable/matriz at (0,0) with width 100 and height 100\n"));
+		assertTrue(drawn.contains("drawable/matriz at (100,0) with width 100 and height 100 at (100,0)"));
+		assertEquals(2, drawn.split("drawable/matriz").length - 1);
+		FrameLayout layout = (FrameLayout) activity.findViewById(R.id.matrizLayout);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View child = layout.getChildAt(i);
+			if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+				names.add(((TextView) child).getText().toString());
+			}
+		}
+		assertEquals(List.of("Dog", "Cat"), names);
+		ImageView viewMode = (ImageView) activity.findViewById(R.id.viewModeImageView);
+		assertEquals(R.drawable.pets, shadowOf(viewMode.getDrawable()).getCreatedFromResId());
+	}
+}
