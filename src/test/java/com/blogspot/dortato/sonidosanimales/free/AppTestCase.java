@@ -3,8 +3,14 @@ package com.blogspot.dortato.sonidosanimales.free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -12,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -69,5 +76,47 @@ public abstract class AppTestCase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger down and lifted off on a grid cell: the touch listener records the cell. */
+	private ImageView touch(int column, int row) {
+		ImageView matriz = (ImageView) activity.findViewById(R.id.matrizImageView);
+		float step = Globales.thumbnailVisibleWidth + 1;
+		float x = column * step + step / 2, y = row * step + step / 2;
+		matriz.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		matriz.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+		return matriz;
+	}
+
+	protected void tap(int column, int row) {
+		touch(column, row).performClick();
+		idle();
+	}
+
+	/** Long presses a cell and gives the titles of the sound menu that opens. */
+	protected List<String> longPress(int column, int row) {
+		touch(column, row).performLongClick();
+		idle();
+		return popupTitles();
+	}
+
+	protected static List<String> popupTitles() {
+		LinearLayout items = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			titles.add(((TextView) items.getChildAt(i)).getText().toString());
+		}
+		return titles;
+	}
+
+	protected static void choose(String title) {
+		LinearLayout items = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			View item = items.getChildAt(i);
+			if (((TextView) item).getText().toString().equals(title)) {
+				item.performClick();
+			}
+		}
+		idle();
 	}
 }
