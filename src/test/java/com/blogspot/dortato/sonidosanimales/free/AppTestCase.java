@@ -39,6 +39,10 @@ public abstract class AppTestCase {
 		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600, 0));
+		resetStatics();
+	}
+
+	private static void resetStatics() throws Exception {
 		Globales.versionUrl = "http://127.0.0.1:1/version.txt";
 		Globales.thumbnailVisibleWidth = 150;
 		Globales.thumbnailVisibleHeight = 150;
@@ -72,6 +76,13 @@ public abstract class AppTestCase {
 		activity = controller.get();
 		idle();
 		return activity;
+	}
+
+	/** Ends the app's process and starts it again; the preferences stay. */
+	protected MainActivity restartApp() throws Exception {
+		controller.pause().stop().destroy();
+		resetStatics();
+		return startApp();
 	}
 
 	protected static void idle() {
