@@ -120,6 +120,13 @@ public abstract class AppTestCase {
 		return titles;
 	}
 
+	/** Picks a view from the views menu. */
+	protected void chooseView(String name) {
+		activity.findViewById(R.id.viewModeImageView).performClick();
+		idle();
+		choose(name);
+	}
+
 	protected static void choose(String title) {
 		LinearLayout items = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		for (int i = 0; i < items.getChildCount(); i++) {

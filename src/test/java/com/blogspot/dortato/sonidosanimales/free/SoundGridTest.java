@@ -70,6 +70,24 @@ public class SoundGridTest extends AppTestCase {
 	}
 
 	@Test
+	public void eleventhSoundStopsTheOneInTheFirstSlot() {
+		startApp();
+		tap(0, 0);
+		tap(1, 0);
+		for (String view : new String[] { "Country", "Forest", "Jungle" }) {
+			chooseView(view);
+			for (int column = 0; column < 3; column++) {
+				tap(column, 0);
+			}
+		}
+		assertNull(slotOf(R.raw.snd001));
+		assertEquals(R.raw.snd011, Globales.mediaPlayerList.get(0).resId);
+		for (Sounds.MediaPlayerClass slot : Globales.mediaPlayerList) {
+			assertTrue(slot.mPlayer.isPlaying());
+		}
+	}
+
+	@Test
 	public void soundEndingFreesItsSlot() {
 		startApp();
 		tap(0, 0);

@@ -43,12 +43,6 @@ public class ViewsAndSettingsTest extends AppTestCase {
 		return shown;
 	}
 
-	private void chooseView(String name) {
-		activity.findViewById(R.id.viewModeImageView).performClick();
-		idle();
-		choose(name);
-	}
-
 	private int viewIcon() {
 		return shadowOf(((ImageView) activity.findViewById(R.id.viewModeImageView)).getDrawable()).getCreatedFromResId();
 	}
