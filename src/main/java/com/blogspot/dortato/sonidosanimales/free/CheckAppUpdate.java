@@ -26,7 +26,7 @@ public class CheckAppUpdate {
 		new checkForAppUpdatesAsyncTask(ctx, quiet).execute();
 	}
 
-	private static class checkForAppUpdatesAsyncTask extends AsyncTask<Void, Integer, String> {
+	private static class checkForAppUpdatesAsyncTask extends AsyncTask<Void, Void, String> {
 		private Context ctx;
 		private Boolean quiet;
 		private ProgressDialog searchingDialog;
