@@ -111,8 +111,12 @@ public abstract class AppTestCase {
 		return popupTitles();
 	}
 
+	private static LinearLayout popupItems() {
+		return (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	protected static List<String> popupTitles() {
-		LinearLayout items = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		LinearLayout items = popupItems();
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < items.getChildCount(); i++) {
 			titles.add(((TextView) items.getChildAt(i)).getText().toString());
@@ -128,7 +132,7 @@ public abstract class AppTestCase {
 	}
 
 	protected static void choose(String title) {
-		LinearLayout items = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		LinearLayout items = popupItems();
 		for (int i = 0; i < items.getChildCount(); i++) {
 			View item = items.getChildAt(i);
 			if (((TextView) item).getText().toString().equals(title)) {
