@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -42,5 +43,9 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(List.of("Dog", "Cat"), names);
 		ImageView viewMode = (ImageView) activity.findViewById(R.id.viewModeImageView);
 		assertEquals(R.drawable.pets, shadowOf(viewMode.getDrawable()).getCreatedFromResId());
+		// The ad banner loads nothing, so it takes no room: the grid shows below the bars.
+		Rect shown = new Rect();
+		assertTrue(matriz.getGlobalVisibleRect(shown));
+		assertTrue(shown.height() > 0);
 	}
 }
