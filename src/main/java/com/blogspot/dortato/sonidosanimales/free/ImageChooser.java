@@ -106,11 +106,11 @@ public class ImageChooser {
 		
 	/**
 	 * Truncates to a whole cell index and divides by the width for both axes. With a width of 100,
-	 * coord 250 / 101 = 2.47 gives cell 2.
+	 * coord 250 / 100 = 2.5 gives cell 2.
 	 */
 	private int getImageCoord(float coord){
 		// position coord in image divided within the thumbnail width&height
-		float temp =  (coord) / (Globales.thumbnailVisibleWidth + 1);
+		float temp =  (coord) / Globales.thumbnailVisibleWidth;
 		return (int) temp;
 	}
 		

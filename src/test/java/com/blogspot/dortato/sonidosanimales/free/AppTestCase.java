@@ -89,14 +89,22 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A finger down and lifted off on a grid cell: the touch listener records the cell. */
-	private ImageView touch(int column, int row) {
+	/** A finger down and lifted off at a point of the grid: the touch listener records the cell. */
+	private ImageView touchAt(float x, float y) {
 		ImageView matriz = (ImageView) activity.findViewById(R.id.matrizImageView);
-		float step = Globales.thumbnailVisibleWidth + 1;
-		float x = column * step + step / 2, y = row * step + step / 2;
 		matriz.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		matriz.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
 		return matriz;
+	}
+
+	private ImageView touch(int column, int row) {
+		float step = Globales.thumbnailVisibleWidth;
+		return touchAt(column * step + step / 2, row * step + step / 2);
+	}
+
+	protected void tapAt(float x, float y) {
+		touchAt(x, y).performClick();
+		idle();
 	}
 
 	protected void tap(int column, int row) {

@@ -67,6 +67,11 @@ public class SoundGridTest extends AppTestCase {
 		tap(2, 0);
 		assertFalse(Sounds.isAnySoundPlaying());
 		assertEquals(2, ShadowToast.shownToastCount());
+
+		// The left edge of the second cell is still the second sound.
+		tapAt(Globales.thumbnailVisibleWidth, 0);
+		assertEquals("Cat", ShadowToast.getTextOfLatestToast());
+		assertNull(slotOf(R.raw.snd001));
 	}
 
 	@Test
