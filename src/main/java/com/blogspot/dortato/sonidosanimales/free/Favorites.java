@@ -40,8 +40,8 @@ public class Favorites {
 	private static int x, y;
 	private Context ctx;
 	/**
-	 * Static and filled only once, so it outlives any one Activity. The index is x +
-	 * countXinMatrix*y, and the cell's absolute number is index+1.
+	 * Static and filled again by each new Favorites, with icons of the latest context. The index is
+	 * x + countXinMatrix*y, and the cell's absolute number is index+1.
 	 */
 	private static ArrayList<FavoriteClass> favoriteList=new ArrayList<FavoriteClass>();
 	public static Bitmap matrixBitmap=null, emptyBitmap=null;
@@ -49,9 +49,9 @@ public class Favorites {
 	public Favorites(Context ctx)
 	{
 		this.ctx=ctx;
-		// Later instances reuse the existing icons and bitmaps and only keep the new context.
-		if (favoriteList.size() > 0)
-			return;
+		// A later instance (a new Activity) builds new icons, since the old ones belong to the old
+		// layout. The marks come back from the serial through unserializeFavorites.
+		favoriteList.clear();
 		Integer linearNumber=0;
 		for (y=0; y<Globales.countYinMatrix; y++)
 			for (x=0; x<Globales.countXinMatrix; x++)

@@ -66,8 +66,9 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		// The previous default handler is kept before the app's own handler replaces it for all
-		// threads.
-		defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+		// threads. A later activity keeps the one from before the app, so no activity is chained.
+		if (Thread.getDefaultUncaughtExceptionHandler() != _unCaughtExceptionHandler)
+			defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(_unCaughtExceptionHandler);
 
 		// Create an ad.
@@ -504,12 +505,12 @@ public class MainActivity extends Activity {
 		// ----------------------------------------------------------
 	}
 
-	private Thread.UncaughtExceptionHandler defaultUEH;
+	private static Thread.UncaughtExceptionHandler defaultUEH;
 	/**
 	 * Builds a report from the Android release, device name, app version and full stack trace,
 	 * then passes it to LibApp.sendEmail. The process then exits with status 2.
 	 */
-	private Thread.UncaughtExceptionHandler _unCaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
+	private static Thread.UncaughtExceptionHandler _unCaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
 			Writer result = new StringWriter();

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class TextLayer {
 
 	/**
-	 * Shared by every instance and built only once, so the views stay attached to the matrizLayout
-	 * of the context that first filled it.
+	 * Shared by every instance and built again by each new TextLayer, so the views are attached to
+	 * the matrizLayout of the latest context.
 	 */
 	private static ArrayList<TextLayerClass> textLayerList = new ArrayList<TextLayerClass>();
 	private Context ctx;
@@ -29,7 +29,8 @@ public class TextLayer {
      */
     private void buildTextLayer(Context ctx) {
 
-    	// A second TextLayer reuses the existing views and adds nothing to the current layout.
+    	// A second TextLayer (a new Activity) drops the views of the old layout and adds new ones.
+    	textLayerList.clear();
     	if(textLayerList.size() <= 0) {
 	    	int soundIndex = 0; // index starts at zero
 			for(int y = 0; y < Globales.countYinMatrix; y++) {

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,19 +30,19 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
-	private Thread.UncaughtExceptionHandler previousHandler;
+	protected Thread.UncaughtExceptionHandler previousHandler;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
 	@Before
-	public void newProcess() throws Exception {
+	public void newProcess() {
 		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600, 0));
 		resetStatics();
 	}
 
-	private static void resetStatics() throws Exception {
+	private static void resetStatics() {
 		Globales.versionUrl = "http://127.0.0.1:1/version.txt";
 		Globales.thumbnailVisibleWidth = 150;
 		Globales.thumbnailVisibleHeight = 150;
@@ -55,19 +55,11 @@ public abstract class AppTestCase {
 		Globales.showVolumeControl = true;
 		Globales.showSizeControl = true;
 		Globales.favoritesSerial = "";
-		clearStaticList(Favorites.class, "favoriteList");
-		clearStaticList(TextLayer.class, "textLayerList");
 	}
 
 	@After
 	public void restoreHandler() {
 		Thread.setDefaultUncaughtExceptionHandler(previousHandler);
-	}
-
-	private static void clearStaticList(Class<?> owner, String name) throws Exception {
-		Field field = owner.getDeclaredField(name);
-		field.setAccessible(true);
-		((List<?>) field.get(null)).clear();
 	}
 
 	/** Starts MainActivity and lets the sound loading and the view switch finish. */
@@ -79,7 +71,7 @@ public abstract class AppTestCase {
 	}
 
 	/** Ends the app's process and starts it again; the preferences stay. */
-	protected MainActivity restartApp() throws Exception {
+	protected MainActivity restartApp() {
 		controller.pause().stop().destroy();
 		resetStatics();
 		return startApp();
@@ -130,6 +122,19 @@ public abstract class AppTestCase {
 			titles.add(((TextView) items.getChildAt(i)).getText().toString());
 		}
 		return titles;
+	}
+
+	/** The favorite stars that show over the grid. */
+	protected List<ImageView> visibleStars() {
+		FrameLayout layout = (FrameLayout) activity.findViewById(R.id.matrizLayout);
+		List<ImageView> stars = new ArrayList<ImageView>();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View child = layout.getChildAt(i);
+			if (child instanceof ImageView && child.getId() != R.id.matrizImageView && child.getVisibility() == View.VISIBLE) {
+				stars.add((ImageView) child);
+			}
+		}
+		return stars;
 	}
 
 	/** Picks a view from the views menu. */

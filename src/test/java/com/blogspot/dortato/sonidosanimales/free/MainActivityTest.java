@@ -12,12 +12,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 public class MainActivityTest extends AppTestCase {
+
+	private List<String> visibleNames() {
+		FrameLayout layout = (FrameLayout) activity.findViewById(R.id.matrizLayout);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View child = layout.getChildAt(i);
+			if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+				names.add(((TextView) child).getText().toString());
+			}
+		}
+		return names;
+	}
 
 	@Test
 	public void startShowsCategoryOneWithNames() {
@@ -32,20 +45,29 @@ public class MainActivityTest extends AppTestCase {
 		assertTrue(drawn.contains("drawable/matriz at (0,0) with width 100 and height 100\n"));
 		assertTrue(drawn.contains("drawable/matriz at (100,0) with width 100 and height 100 at (100,0)"));
 		assertEquals(2, drawn.split("drawable/matriz").length - 1);
-		FrameLayout layout = (FrameLayout) activity.findViewById(R.id.matrizLayout);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < layout.getChildCount(); i++) {
-			View child = layout.getChildAt(i);
-			if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
-				names.add(((TextView) child).getText().toString());
-			}
-		}
-		assertEquals(List.of("Dog", "Cat"), names);
+		assertEquals(List.of("Dog", "Cat"), visibleNames());
 		ImageView viewMode = (ImageView) activity.findViewById(R.id.viewModeImageView);
 		assertEquals(R.drawable.pets, shadowOf(viewMode.getDrawable()).getCreatedFromResId());
 		// The ad banner loads nothing, so it takes no room: the grid shows below the bars.
 		Rect shown = new Rect();
 		assertTrue(matriz.getGlobalVisibleRect(shown));
 		assertTrue(shown.height() > 0);
+	}
+
+	@Test
+	public void recreatedActivityShowsNamesAndStarsAndLetsTheOldOneGo() throws Exception {
+		startApp();
+		longPress(1, 0);
+		choose("Add favorite");
+
+		controller.recreate();
+		activity = controller.get();
+		idle();
+		assertEquals(List.of("Dog", "Cat"), visibleNames());
+		assertEquals(1, visibleStars().size());
+		// The crash handler passes on to the handler from before the app, not to the old activity's.
+		Field passOn = MainActivity.class.getDeclaredField("defaultUEH");
+		passOn.setAccessible(true);
+		assertTrue(passOn.get(activity) == previousHandler);
 	}
 }
