@@ -60,8 +60,8 @@ public class Lib {
     		folder.mkdir();
     	}
 	}
-	//Copy resource (file) to SDCard
-	public static void copyFileFromRawToSDCard(Context ctx,String fileNameInRaw,String sdCardDir,String sdcardFileName){
+	//Copy resource (file) to SDCard. Returns false when the copy could not be written.
+	public static boolean copyFileFromRawToSDCard(Context ctx,String fileNameInRaw,String sdCardDir,String sdcardFileName){
 
        Lib.mkDirIfNotExist(sdCardDir);
 
@@ -79,6 +79,8 @@ public class Lib {
 
        } catch (FileNotFoundException e) {
                e.printStackTrace();
+               try { in.close(); } catch (IOException e2) { e2.printStackTrace(); }
+               return false;
        }
        byte[] buff = new byte[1024];
        int read = 0;
@@ -92,9 +94,10 @@ public class Lib {
            out.close();
        } catch (IOException e) {
            e.printStackTrace();
+           try { in.close(); out.close(); } catch (IOException e2) { e2.printStackTrace(); }
+           return false;
        }
-
-	   
+       return true;
 	}
 
 	public static DisplayMetrics getWindowMetrics(Context ctx){

@@ -372,7 +372,8 @@ public class Sounds {
 
 			File k;
 			
-			Lib.copyFileFromRawToSDCard(ctx, resourceName, sdCardFolder, resourceName+".mp3");
+			if (!Lib.copyFileFromRawToSDCard(ctx, resourceName, sdCardFolder, resourceName+".mp3"))
+				return;
 			k = new File(Environment.getExternalStorageDirectory().getPath() + sdCardFolder, resourceName+".mp3");
 			
 			ContentValues values = new ContentValues();
@@ -626,7 +627,8 @@ public class Sounds {
 			resourceID = ctx.getResources().getIdentifier(resourceName, "raw", ctx.getPackageName());
 			
 			String sdCardFolder = "/"+ctx.getPackageName()+"/";
-			Lib.copyFileFromRawToSDCard(ctx, resourceName, sdCardFolder, resourceName+".mp3");
+			if (!Lib.copyFileFromRawToSDCard(ctx, resourceName, sdCardFolder, resourceName+".mp3"))
+				return;
 
 			// Shares the copy written to external storage, not the raw resource itself.
 			Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), sdCardFolder+resourceName+".mp3"));

@@ -131,7 +131,7 @@ public class SoundGridTest extends AppTestCase {
 	}
 
 	@Test
-	public void menuSetsTheSoundAsEachToneAfterYes() {
+	public void menuSetsTheSoundAsEachToneAfterYes() throws Exception {
 		MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		startApp();
 		String[] items = { "Set as ringtone", "Set as notification tone", "Set as alarm tone" };
@@ -144,7 +144,18 @@ public class SoundGridTest extends AppTestCase {
 		idle();
 		assertTrue(media.rows.isEmpty());
 
-		File copy = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "/snd002.mp3");
+		// A file where the app's folder should be: the copy can't be written, so no tone is set.
+		File folder = new File(Environment.getExternalStorageDirectory(), activity.getPackageName());
+		assertTrue(folder.createNewFile());
+		longPress(1, 0);
+		choose(items[0]);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(media.rows.isEmpty());
+		assertNull(Settings.System.getString(activity.getContentResolver(), settings[0]));
+		assertTrue(folder.delete());
+
+		File copy = new File(folder, "snd002.mp3");
 		for (int type = 0; type < 3; type++) {
 			longPress(1, 0);
 			choose(items[type]);
@@ -168,8 +179,16 @@ public class SoundGridTest extends AppTestCase {
 	}
 
 	@Test
-	public void menuSharesTheSound() {
+	public void menuSharesTheSound() throws Exception {
 		startApp();
+		// Nothing is shared while the sound can't be copied out.
+		File folder = new File(Environment.getExternalStorageDirectory(), activity.getPackageName());
+		assertTrue(folder.createNewFile());
+		longPress(0, 0);
+		choose("Share sound");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(folder.delete());
+
 		longPress(0, 0);
 		choose("Share sound");
 
@@ -178,7 +197,7 @@ public class SoundGridTest extends AppTestCase {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("audio/*", share.getType());
-		File copy = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "/snd001.mp3");
+		File copy = new File(folder, "snd001.mp3");
 		assertEquals(Uri.fromFile(copy), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(2612, copy.length());
 		assertEquals("Sound shared from Animal Sounds", share.getStringExtra(Intent.EXTRA_SUBJECT));
