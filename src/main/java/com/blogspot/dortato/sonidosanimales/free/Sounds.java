@@ -355,7 +355,9 @@ public class Sounds {
 
 	public static int getSoundDuration(Context ctx, int resID) {
 		MediaPlayer mPlayer = MediaPlayer.create(ctx, resID);
-		return mPlayer.getDuration();
+		int duration = mPlayer.getDuration();
+		mPlayer.release();
+		return duration;
 	}
 
 	

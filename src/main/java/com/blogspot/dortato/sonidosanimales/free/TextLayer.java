@@ -169,9 +169,11 @@ public class TextLayer {
 		}
 	    FrameLayout matrizLayout = (FrameLayout) ((Activity)ctx).findViewById(R.id.matrizLayout);
     	FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Globales.thumbnailVisibleWidth, Globales.thumbnailVisibleHeight);
-    	// A new view is added on every call and kept out of textLayerList, so hideTextLayer never
-    	// hides it.
+    	// Kept out of textLayerList, so hideTextLayer never hides it. The previous call's label is
+    	// removed first, so only one shows.
+    	matrizLayout.removeView(matrizLayout.findViewWithTag("showTextOnXYd"));
     	TextView t = new TextView(ctx);
+    	t.setTag("showTextOnXYd");
     	t.setText(soundText);
     	t.setTextColor(0xFFFFFF00);
     	t.setGravity(Gravity.CENTER);
