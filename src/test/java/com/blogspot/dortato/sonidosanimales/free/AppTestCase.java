@@ -124,17 +124,21 @@ public abstract class AppTestCase {
 		return titles;
 	}
 
-	/** The favorite stars that show over the grid. */
-	protected List<ImageView> visibleStars() {
+	/** The children of matrizLayout that show, each as its text (names) or "star@left,top". */
+	protected List<String> overGrid() {
 		FrameLayout layout = (FrameLayout) activity.findViewById(R.id.matrizLayout);
-		List<ImageView> stars = new ArrayList<ImageView>();
+		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View child = layout.getChildAt(i);
-			if (child instanceof ImageView && child.getId() != R.id.matrizImageView && child.getVisibility() == View.VISIBLE) {
-				stars.add((ImageView) child);
+			FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) child.getLayoutParams();
+			if (child.getVisibility() != View.VISIBLE || child.getId() == R.id.matrizImageView) {
+				continue;
 			}
+			int cell = Globales.thumbnailVisibleWidth;
+			String where = "@" + at.leftMargin / cell + "," + at.topMargin / cell;
+			shown.add(child instanceof TextView ? ((TextView) child).getText() + where : "star" + where);
 		}
-		return stars;
+		return shown;
 	}
 
 	/** Picks a view from the views menu. */

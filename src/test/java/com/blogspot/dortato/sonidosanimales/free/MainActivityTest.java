@@ -7,30 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 public class MainActivityTest extends AppTestCase {
 
-	private List<String> visibleNames() {
-		FrameLayout layout = (FrameLayout) activity.findViewById(R.id.matrizLayout);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < layout.getChildCount(); i++) {
-			View child = layout.getChildAt(i);
-			if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
-				names.add(((TextView) child).getText().toString());
-			}
-		}
-		return names;
-	}
 
 	@Test
 	public void startShowsCategoryOneWithNames() {
@@ -45,7 +30,7 @@ public class MainActivityTest extends AppTestCase {
 		assertTrue(drawn.contains("drawable/matriz at (0,0) with width 100 and height 100\n"));
 		assertTrue(drawn.contains("drawable/matriz at (100,0) with width 100 and height 100 at (100,0)"));
 		assertEquals(2, drawn.split("drawable/matriz").length - 1);
-		assertEquals(List.of("Dog", "Cat"), visibleNames());
+		assertEquals(List.of("Dog@0,0", "Cat@1,0"), overGrid());
 		ImageView viewMode = (ImageView) activity.findViewById(R.id.viewModeImageView);
 		assertEquals(R.drawable.pets, shadowOf(viewMode.getDrawable()).getCreatedFromResId());
 		// The ad banner loads nothing, so it takes no room: the grid shows below the bars.
@@ -63,8 +48,7 @@ public class MainActivityTest extends AppTestCase {
 		controller.recreate();
 		activity = controller.get();
 		idle();
-		assertEquals(List.of("Dog", "Cat"), visibleNames());
-		assertEquals(1, visibleStars().size());
+		assertEquals(List.of("Dog@0,0", "Cat@1,0", "star@1,0"), overGrid());
 		// The crash handler passes on to the handler from before the app, not to the old activity's.
 		Field passOn = MainActivity.class.getDeclaredField("defaultUEH");
 		passOn.setAccessible(true);

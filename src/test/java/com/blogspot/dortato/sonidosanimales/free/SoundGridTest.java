@@ -205,6 +205,18 @@ public class SoundGridTest extends AppTestCase {
 				share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 	}
 
+	private List<ImageView> visibleStars() {
+		FrameLayout layout = (FrameLayout) activity.findViewById(R.id.matrizLayout);
+		List<ImageView> stars = new ArrayList<ImageView>();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View child = layout.getChildAt(i);
+			if (child instanceof ImageView && child.getId() != R.id.matrizImageView && child.getVisibility() == View.VISIBLE) {
+				stars.add((ImageView) child);
+			}
+		}
+		return stars;
+	}
+
 	@Test
 	public void menuAddsAndRemovesAFavorite() {
 		startApp();

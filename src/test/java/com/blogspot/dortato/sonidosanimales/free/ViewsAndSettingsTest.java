@@ -10,12 +10,9 @@ import android.media.AudioManager;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,23 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5, 6 and 12: the views menu, the two bars, the options menu and what persists. */
 public class ViewsAndSettingsTest extends AppTestCase {
-
-	/** The children of matrizLayout that show, each as its text (names) or "star@left,top". */
-	private List<String> overGrid() {
-		FrameLayout layout = (FrameLayout) activity.findViewById(R.id.matrizLayout);
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < layout.getChildCount(); i++) {
-			View child = layout.getChildAt(i);
-			FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) child.getLayoutParams();
-			if (child.getVisibility() != View.VISIBLE || child.getId() == R.id.matrizImageView) {
-				continue;
-			}
-			int cell = Globales.thumbnailVisibleWidth;
-			String where = "@" + at.leftMargin / cell + "," + at.topMargin / cell;
-			shown.add(child instanceof TextView ? ((TextView) child).getText() + where : "star" + where);
-		}
-		return shown;
-	}
 
 	private int viewIcon() {
 		return shadowOf(((ImageView) activity.findViewById(R.id.viewModeImageView)).getDrawable()).getCreatedFromResId();
