@@ -31,7 +31,6 @@ public class TextLayer {
 
     	// A second TextLayer (a new Activity) drops the views of the old layout and adds new ones.
     	textLayerList.clear();
-    	if(textLayerList.size() <= 0) {
 	    	int soundIndex = 0; // index starts at zero
 			for(int y = 0; y < Globales.countYinMatrix; y++) {
 				for(int x = 0; x < Globales.countXinMatrix; x++) {
@@ -70,7 +69,6 @@ public class TextLayer {
 		    		} //end of sound text exists
 				} // iterate x
 			} // iterate y
-   	    } // any text already added ?
     }
 
     
