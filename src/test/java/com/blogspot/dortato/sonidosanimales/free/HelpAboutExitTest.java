@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 11: help, report error, update check, about, exit, out of memory and the crash report. */
+/** Help, report error, update check, about, exit, out of memory and the crash report. */
 public class HelpAboutExitTest extends AppTestCase {
 
 	/** Menu > Help, then the given item of the help context menu. */

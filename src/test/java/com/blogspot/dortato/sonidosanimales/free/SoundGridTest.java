@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: a tap plays a sound, a long press opens the sound menu. */
+/** A tap plays a sound, a long press opens the sound menu. */
 public class SoundGridTest extends AppTestCase {
 	private static final List<String> SOUND_MENU = List.of("Play continuously", "Set as ringtone",
 			"Set as notification tone", "Set as alarm tone", "Share sound", "Add favorite", "Info");

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6 and 12: the views menu, the two bars, the options menu and what persists. */
+/** The views menu, the two bars, the options menu and what persists. */
 public class ViewsAndSettingsTest extends AppTestCase {
 
 	private int viewIcon() {
