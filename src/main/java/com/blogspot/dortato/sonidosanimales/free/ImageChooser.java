@@ -110,18 +110,17 @@ public class ImageChooser {
 	 */
 	private int getImageCoord(float coord){
 		// position coord in image divided within the thumbnail width&height
-		float temp =  (coord) / Globales.thumbnailVisibleWidth;
-		return (int) temp;
+		return (int) (coord / Globales.thumbnailVisibleWidth);
 	}
 		
 	/**
 	 * Menu items are told apart by actionId, not pos. Item 0 is added only while a sound plays,
 	 * which shifts every later position by one but leaves ids 0 to 7 fixed.
 	 */
-	private void showImageMenu(Context ctx, View v2){
+	private void showImageMenu(Context ctx, View anchor){
 		
 		//prepare menu
-		final QuickAction GenerateQRMenu=new QuickAction(ctx, QuickAction.VERTICAL );
+		final QuickAction soundMenu=new QuickAction(ctx, QuickAction.VERTICAL );
 
 		// add sound menu items after
 		ActionItem Item0=null;
@@ -147,22 +146,22 @@ public class ImageChooser {
 		
 		
 		
-		if(addStopAllSoundsItem) GenerateQRMenu.addActionItem(Item0);
-		GenerateQRMenu.addActionItem(Item1);
-		GenerateQRMenu.addActionItem(Item2);
-		GenerateQRMenu.addActionItem(Item3);
-		GenerateQRMenu.addActionItem(Item4);
-		GenerateQRMenu.addActionItem(Item5);
-		GenerateQRMenu.addActionItem(Item6);
-		GenerateQRMenu.addActionItem(Item7);
+		if(addStopAllSoundsItem) soundMenu.addActionItem(Item0);
+		soundMenu.addActionItem(Item1);
+		soundMenu.addActionItem(Item2);
+		soundMenu.addActionItem(Item3);
+		soundMenu.addActionItem(Item4);
+		soundMenu.addActionItem(Item5);
+		soundMenu.addActionItem(Item6);
+		soundMenu.addActionItem(Item7);
 		// Anchored at the raw screen point of the touch that started the long press.
-		GenerateQRMenu.showAt(v2, new int[] {(int)xScreen, (int)yScreen});
+		soundMenu.showAt(anchor, new int[] {(int)xScreen, (int)yScreen});
 	
 		//setup the action item click listener
-		GenerateQRMenu.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {			
+		soundMenu.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {			
 			@Override
 			public void onItemClick(QuickAction source, int pos,int actionId) {					
-				GenerateQRMenu.getActionItem(pos);  
+				soundMenu.getActionItem(pos);  
 			//here we can filter which action item was clicked with pos or actionId parameter
 				
 				if (actionId == 0) {
@@ -295,7 +294,7 @@ public class ImageChooser {
 			//use a 'translated' url for languages other than spanish
 			if(!Locale.getDefault().getLanguage().equals("es")){
 	    		//google translator, source lang=spanish
-	    		url ="https://translate.google.com.ar/translate?sl=es&tl=" + Locale.getDefault().getLanguage().toString() + "&js=y&prev=_t&hl=es&ie=UTF-8&u=" + url;
+	    		url ="https://translate.google.com.ar/translate?sl=es&tl=" + Locale.getDefault().getLanguage() + "&js=y&prev=_t&hl=es&ie=UTF-8&u=" + url;
 	        }
 	        i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	        ctx.startActivity(i);
