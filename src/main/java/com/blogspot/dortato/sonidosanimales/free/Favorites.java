@@ -65,7 +65,7 @@ public class Favorites {
 				linearNumber++;
 			}
 		// With the defaults this is 500x2000 px, one full 5x20 grid of 100x100 thumbnails.
-		Bitmap tmp=Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.img1x1), 5*Globales.thumbnailRealWidth, 20*Globales.thumbnailRealHeight, false);
+		Bitmap tmp=Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.img1x1), Globales.MAX_COLS_MATRIX*Globales.thumbnailRealWidth, Globales.MAX_ROWS_MATRIX*Globales.thumbnailRealHeight, false);
 		try
 		{
 			// A mutable ARGB_8888 copy lets a Canvas draw on it: 500*2000*4 = 4,000,000 bytes with

@@ -33,7 +33,7 @@ public class Sounds {
 	 */
 	public Sounds(Context ctx) {
 		Globales.mediaPlayerList.clear();
-		for (int i=0;i<10;i++) {
+		for (int i=0;i<Globales.MAX_SIMULTANEOUS_SOUNDS;i++) {
 			MediaPlayerClass mpcObj = new MediaPlayerClass(-1, null);
 			Globales.mediaPlayerList.add(mpcObj);
 		}
