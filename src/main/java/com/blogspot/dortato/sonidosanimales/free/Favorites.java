@@ -52,7 +52,6 @@ public class Favorites {
 		// A later instance (a new Activity) builds new icons, since the old ones belong to the old
 		// layout. The marks come back from the serial through unserializeFavorites.
 		favoriteList.clear();
-		Integer linearNumber=0;
 		for (y=0; y<Globales.countYinMatrix; y++)
 			for (x=0; x<Globales.countXinMatrix; x++)
 			{
@@ -62,7 +61,6 @@ public class Favorites {
 				favObj.icon.setVisibility(View.INVISIBLE);
 				favObj.visible=false;
 				favoriteList.add(favObj);
-				linearNumber++;
 			}
 		// With the defaults this is 500x2000 px, one full 5x20 grid of 100x100 thumbnails.
 		Bitmap tmp=Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.img1x1), Globales.MAX_COLS_MATRIX*Globales.thumbnailRealWidth, Globales.MAX_ROWS_MATRIX*Globales.thumbnailRealHeight, false);
@@ -313,9 +311,6 @@ public class Favorites {
 		for (int i=0; i<Globales.favoritesSerial.length()/3; i++)
 		{
 			int absoluteNumber=getFavoriteAbsoluteNumber(i);
-			int x=-1, y=-1;
-			y=(absoluteNumber-1)/Globales.countXinMatrix;
-			x=(absoluteNumber-1)-y*Globales.countXinMatrix;
 			FavoriteClass favObj=favoriteList.get(absoluteNumber-1);
 			favObj.visible=true;
 			favoriteList.set(absoluteNumber-1, favObj);
@@ -399,10 +394,8 @@ public class Favorites {
 				int cat=Integers.parseInt(arr_cat[c]);
 				if (cat==viewMode)
 				{
-					int num=0;
-					num=i;
-					y=num/Globales.countXinMatrix;
-					x=num-y*Globales.countXinMatrix;
+					y=i/Globales.countXinMatrix;
+					x=i-y*Globales.countXinMatrix;
 					Bitmap imageBitmapCropped = Bitmap.createBitmap(
 							matrixBitmap, 
 							x*Globales.thumbnailRealWidth, 

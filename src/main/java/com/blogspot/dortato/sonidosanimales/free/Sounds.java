@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -372,16 +371,16 @@ public class Sounds {
 			
 			String sdCardFolder = "/"+ctx.getPackageName()+"/";
 
-			File k;
+			File soundFile;
 			
 			if (!Lib.copyFileFromRawToSDCard(ctx, resourceName, sdCardFolder, resourceName+".mp3"))
 				return;
-			k = new File(Environment.getExternalStorageDirectory().getPath() + sdCardFolder, resourceName+".mp3");
+			soundFile = new File(Environment.getExternalStorageDirectory().getPath() + sdCardFolder, resourceName+".mp3");
 			
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+			values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
 			values.put(MediaStore.MediaColumns.TITLE, resourceName);
-			values.put(MediaStore.MediaColumns.SIZE, k.length());
+			values.put(MediaStore.MediaColumns.SIZE, soundFile.length());
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			values.put(MediaStore.Audio.AudioColumns.ARTIST, ctx.getPackageName());
 			values.put(MediaStore.Audio.AudioColumns.DURATION, getSoundDuration(ctx,resourceID));
@@ -412,10 +411,10 @@ public class Sounds {
 			}
 
 			 		
-			Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+			Uri uri = MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath());
 			// Removes an earlier row for the same file path before inserting, so setting the same
 			// sound again does not leave duplicate media entries.
-			ctx.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() });
+			ctx.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { soundFile.getAbsolutePath() });
 			Uri newUri = ctx.getContentResolver().insert(uri, values);
 	
 			RingtoneManager.setActualDefaultRingtoneUri(
@@ -515,15 +514,6 @@ public class Sounds {
     			}
     		}
     		
-			AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-			float actualVolume = (float) audioManager
-					.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float maxVolume = (float) audioManager
-					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			float volume = actualVolume / maxVolume;
-
-			
-			
     		return null;
     	}
 

@@ -63,7 +63,6 @@ public class TextLayer {
 		    			txtObj.textView.setVisibility(View.GONE);
 		    			matrizLayout.addView(txtObj.textView);
 		    			txtObj.visible = false;
-		                txtObj.textView = txtObj.textView;
 		                textLayerList.add(txtObj);
 		    			soundIndex++;
 		    		} //end of sound text exists
