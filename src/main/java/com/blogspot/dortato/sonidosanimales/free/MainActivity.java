@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 		// Initiate a generic request to load it with an ad.
 		adView.loadAd(new AdRequest());
 
-		Lib.changeDensity(this, (float) 1);
+		Lib.changeDensity(this, 1f);
 
 		ctx = this;
 
@@ -424,8 +424,7 @@ public class MainActivity extends Activity {
 		helpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
 		helpDialog.setContentView(R.layout.help_dialog);
-		WindowManager wm = (WindowManager) ((Activity) ctx)
-				.getWindowManager();
+		WindowManager wm = ((Activity) ctx).getWindowManager();
 		@SuppressWarnings("deprecation")
 		Display display = wm.getDefaultDisplay();
 		helpDialog.getWindow().setLayout(display.getWidth(),
@@ -470,8 +469,7 @@ public class MainActivity extends Activity {
 		outOfMemoryErrorDialog.setTitle(ctx.getResources().getString(
 				R.string.app_name));
 		outOfMemoryErrorDialog.setContentView(R.layout.out_of_memory_error);
-		WindowManager wm = (WindowManager) ((Activity) ctx)
-				.getWindowManager();
+		WindowManager wm = ((Activity) ctx).getWindowManager();
 		@SuppressWarnings("deprecation")
 		Display display = wm.getDefaultDisplay();
 		outOfMemoryErrorDialog.getWindow().setLayout(display.getWidth(),
